@@ -1,0 +1,8 @@
+package android.support.v4.os;
+
+public interface CodeListener {
+    /**
+     * Callback carrying one int code, chosen by the caller.
+     */
+    public abstract void onCode(int snackbar);
+}
