@@ -8,7 +8,7 @@ import android.view.View;
  * resumes and runs it.
  */
 public final class ActionTrigger implements StateListener {
-    private String TAG = StringTable.getString(140);
+    private String TAG = PackedStrings.getString(140);
     /**
      * Only PendingIntent and View are acted on; any other object is silently ignored.
      */

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  * checking every 30 minutes.
  */
 public final class AdBannerController {
-    private static final String TAG = StringTable.getString(148);
+    private static final String TAG = PackedStrings.getString(148);
     private static final long ADS_MAX_AGE = TimeUnit.HOURS.toMillis(2);
     private static final long ADS_CHECK_DELAY = TimeUnit.MINUTES.toMillis(30);
     private LinearLayout adContainer;
@@ -31,8 +31,8 @@ public final class AdBannerController {
         @Override
         public final void run() {
             // results are not used
-            StringTable.getString(141);
-            StringTable.getString(142);
+            PackedStrings.getString(141);
+            PackedStrings.getString(142);
             // The limit is 7,200,000 ms and the check is strict, so the banner comes back on the
             // fourth or fifth check, about 2 to 2.5 hours after hiding.
             if (System.currentTimeMillis() - lastShownTime > ADS_MAX_AGE) {
@@ -48,15 +48,15 @@ public final class AdBannerController {
     }
 
     private void scheduleCheck() {
-        StringTable.getString(146);
-        StringTable.getString(147);
+        PackedStrings.getString(146);
+        PackedStrings.getString(147);
         timerHandler.postDelayed(timerTask, ADS_CHECK_DELAY);
     }
 
     public final void setAdVisible(boolean visible) {
         // message is built but not used
-        StringTable.getString(143);
-        new StringBuilder().append(StringTable.getString(144)).append(visible).append(StringTable.getString(145));
+        PackedStrings.getString(143);
+        new StringBuilder().append(PackedStrings.getString(144)).append(visible).append(PackedStrings.getString(145));
 
         if (visible) {
             // A new ad is requested only on a hidden-to-visible change, so repeated calls do not

@@ -9,7 +9,7 @@ import android.content.pm.ResolveInfo;
 import java.util.List;
 
 public final class IntentHelper {
-    private static final String TAG = StringTable.getString(0);
+    private static final String TAG = PackedStrings.getString(0);
 
     public static void startActivityIfResolvable(Intent intent, Activity activity) {
         if (isIntentResolvable(intent, activity)) {

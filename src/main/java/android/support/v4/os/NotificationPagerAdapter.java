@@ -15,7 +15,7 @@ import com.meldalor.experienceui.overlay.OverlayService;
  * Pager whose notifications page lists clearable notifications with left-swipe rows. State 0
  * scrolls that list back to the top.
  */
-public final class NotificationPagerAdapter extends PagerAdapterBase implements StateListener {
+public final class NotificationPagerAdapter extends android.support.v4.view.PagerAdapter implements StateListener {
 
     private static final String TAG = PackedStrings.getString(162);
 

@@ -51,7 +51,7 @@ public final class NotificationTracker implements NotifyListener {
         int index = 0;
         for (; index < target.size(); index++) {
             if (target.get(index).getKey().equals(key)) {
-                if (target.get(index).getCategory().equals(StringTable.getString(139))) {
+                if (target.get(index).getCategory().equals(PackedStrings.getString(139))) {
                     return index;
                 }
                 return index;
@@ -86,9 +86,9 @@ public final class NotificationTracker implements NotifyListener {
         NotificationData data = NotificationParser.parse(sbn, host);
 
         // Notifications whose template extra ends with this suffix never reach either list.
-        String template = (String) sbn.getNotification().extras.get(StringTable.getString(137));
+        String template = (String) sbn.getNotification().extras.get(PackedStrings.getString(137));
 
-        if (template != null && template.endsWith(StringTable.getString(138))) {
+        if (template != null && template.endsWith(PackedStrings.getString(138))) {
             return;
         }
 

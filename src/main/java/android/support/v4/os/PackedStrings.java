@@ -5,7 +5,7 @@ public final class PackedStrings
 
     private static final String charChunks[] = {""};
     private static final String chunkIndex[] = {""};
-    private static final String offsetBlocks[] = {""};
+    private static final String offsetBlocks[] = {new String(new char[2 * 4096 + 2])};
 
     // Looks up the string at the given position: two 16-bit halves in offsetBlocks give its start and end,
     // and each character is reached through chunkIndex into charChunks.

@@ -10,7 +10,7 @@ import java.util.HashMap;
  */
 public class PrefsCache {
     private static final String TAG = PrefsCache.class.getSimpleName();
-    private static final String prefsName = StringTable.getString(205);
+    private static final String prefsName = PackedStrings.getString(205);
     private static PrefsCache instance;
 
     private HashMap<String, Boolean> booleanCache = new HashMap<String, Boolean>();
@@ -25,7 +25,7 @@ public class PrefsCache {
     }
 
     public final void setPreference(Context context, String key, boolean value) {
-        SharedPreferences prefs = context.getSharedPreferences(StringTable.getString(203), Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PackedStrings.getString(203), Context.MODE_PRIVATE);
         prefs.edit().putBoolean(key, value).apply();
         // Updating the cache right after apply() means reads in this process see the new value at
         // once.
@@ -38,7 +38,7 @@ public class PrefsCache {
         if (booleanCache.containsKey(key)) {
             value = booleanCache.get(key);
         } else {
-            SharedPreferences prefs = context.getSharedPreferences(StringTable.getString(204), Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences(PackedStrings.getString(204), Context.MODE_PRIVATE);
             // A key that was never stored reads as true, and that default is then cached.
             value = prefs.getBoolean(key, true);
             booleanCache.put(key, value);

@@ -18,8 +18,8 @@ import java.util.concurrent.TimeUnit;
  * hours from construction.
  */
 public final class ReminderNotifier {
-    private static final String TAG = StringTable.getString(159);
-    private static final String notificationTag = StringTable.getString(160);
+    private static final String TAG = PackedStrings.getString(159);
+    private static final String notificationTag = PackedStrings.getString(160);
     private static final long NOTIFY_MAX_AGE = TimeUnit.HOURS.toMillis(24);
     private static final long NOTIFY_CHECK_DELAY = TimeUnit.HOURS.toMillis(2);
     private Context context;
@@ -36,8 +36,8 @@ public final class ReminderNotifier {
         @Override
         public final void run() {
             // results are not used
-            StringTable.getString(149);
-            StringTable.getString(150);
+            PackedStrings.getString(149);
+            PackedStrings.getString(150);
             if (System.currentTimeMillis() - lastNotifyTime > NOTIFY_MAX_AGE) {
                 showNotification();
                 lastNotifyTime = System.currentTimeMillis();
@@ -54,22 +54,22 @@ public final class ReminderNotifier {
     }
 
     private void scheduleCheck() {
-        StringTable.getString(151);
-        StringTable.getString(152);
+        PackedStrings.getString(151);
+        PackedStrings.getString(152);
         timerHandler.postDelayed(timerTask, NOTIFY_CHECK_DELAY);
     }
 
     private void showNotification() {
-        StringTable.getString(153);
-        StringTable.getString(154);
-        Intent intent = new Intent(StringTable.getString(155), Uri.parse(StringTable.getString(156)));
+        PackedStrings.getString(153);
+        PackedStrings.getString(154);
+        Intent intent = new Intent(PackedStrings.getString(155), Uri.parse(PackedStrings.getString(156)));
         // Request code 0 and no flags, so later calls with an equal intent reuse the same
         // PendingIntent.
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
         Notification notification = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.b8)
-                .setContentTitle(context.getString(R.string.b_) + StringTable.getString(157) + StringTable.getString(158))
+                .setContentTitle(context.getString(R.string.b_) + PackedStrings.getString(157) + PackedStrings.getString(158))
                 .setContentText(context.getString(R.string.b9))
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setAutoCancel(true)

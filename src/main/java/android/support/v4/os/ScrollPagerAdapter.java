@@ -17,7 +17,7 @@ import com.meldalor.experienceui.overlay.OverlayService;
  * NestedScrollView. Position 1 shows clearable notifications with right-swipe rows. Code 4 scrolls
  * both back to the top.
  */
-public final class ScrollPagerAdapter extends PagerAdapterBase implements CodeListener {
+public final class ScrollPagerAdapter extends android.support.v4.view.PagerAdapter implements CodeListener {
 
     // members
     private ListView listView;

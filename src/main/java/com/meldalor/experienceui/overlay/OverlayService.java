@@ -13,28 +13,27 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.os.av;
-import android.support.v4.os.lf;
-import android.support.v4.os.lg;
-import android.support.v4.os.lj;
-import android.support.v4.os.lk;
-import android.support.v4.os.lo;
-import android.support.v4.os.lp;
-import android.support.v4.os.lq;
-import android.support.v4.os.ls;
-import android.support.v4.os.lt;
-import android.support.v4.os.lv;
-import android.support.v4.os.lw;
-import android.support.v4.os.ma;
-import android.support.v4.os.mc;
-import android.support.v4.os.md;
-import android.support.v4.os.mf;
-import android.support.v4.os.mg;
-import android.support.v4.os.mh;
-import android.support.v4.os.mi;
-import android.support.v4.os.mx;
-import android.support.v4.os.mz;
-import android.support.v4.os.xl;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.os.ActionTrigger;
+import android.support.v4.os.AdBannerController;
+import android.support.v4.os.AdEventListener;
+import android.support.v4.os.AdRequest;
+import android.support.v4.os.ClockTextUpdater;
+import android.support.v4.os.CodeListener;
+import android.support.v4.os.NotificationPagerAdapter;
+import android.support.v4.os.NotificationTracker;
+import android.support.v4.os.PackedStrings;
+import android.support.v4.os.PageType;
+import android.support.v4.os.PanelTheme;
+import android.support.v4.os.ScreenMetrics;
+import android.support.v4.os.ScrollPagerAdapter;
+import android.support.v4.os.SignalStrengthListener;
+import android.support.v4.os.StateListener;
+import android.support.v4.os.TabType;
+import android.support.v4.os.TapDragListener;
+import android.support.v4.os.ToggleSettings;
+import android.support.v4.os.VerticalDragListener;
+import android.support.v4.os.WindowParams;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -58,14 +57,14 @@ import com.google.android.gms.ads.AdView;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-public class OverlayService extends Service implements ls
+public class OverlayService extends Service implements StateListener
 {
     private static final String TAG = OverlayService.class.getSimpleName();
     
     private ArrayList<TextView> tintedTexts = new ArrayList<TextView>();
     
     LinearLayout adContainer;
-    lk textHelper;
+    ClockTextUpdater textHelper;
     private LinearLayout starContainer;
     private final View[] stars = new View[5];
     private int selectedStars = 0;
@@ -74,7 +73,7 @@ public class OverlayService extends Service implements ls
     private TextView messageText;
     private boolean topCollapsed = false;
     private boolean atOrigin = false;
-    private ma.a theme;
+    private PanelTheme theme;
     private boolean started;
     private boolean sideVisible = false;
     private boolean bottomPending = false;
@@ -88,20 +87,20 @@ public class OverlayService extends Service implements ls
     private WindowManager windowManager;
     private BroadcastReceiver statusReceiver;
     
-    private ArrayList<lq> listeners = new ArrayList<lq>();
+    private ArrayList<CodeListener> listeners = new ArrayList<CodeListener>();
         
-    private lv dispatcher;
+    private ActionTrigger dispatcher;
     
-    public final void addListener(lq listener) {
+    public final void addListener(CodeListener listener) {
         listeners.add(listener);
     }
     
     public final void dispatchEvent(Object obj) {
-        dispatcher.aD(obj);
+        dispatcher.setAction(obj);
     }
     
     @Override
-    public final void de(int newState) 
+    public final void onStateChanged(int newState) 
     {
         switch (newState)
         {
@@ -112,7 +111,7 @@ public class OverlayService extends Service implements ls
             started = true;
             
             showPagerOverlay();
-            applyTheme(ma.a.VX);
+            applyTheme(PanelTheme.SOLID);
             break;
             
         case View.GONE:
@@ -132,9 +131,9 @@ public class OverlayService extends Service implements ls
      */
     public final void notifyListeners(int state) 
     {
-        for (lq listener : listeners)
+        for (CodeListener listener : listeners)
         {
-            listener.df(state);
+            listener.onCode(state);
         }
     }
     
@@ -149,24 +148,24 @@ public class OverlayService extends Service implements ls
                 if (pagerOverlay != null) 
                 {
                     pagerOverlay.setVisibility(View.GONE);
-                    windowManager.updateViewLayout(pagerOverlay, mc.dr(View.GONE));
+                    windowManager.updateViewLayout(pagerOverlay, WindowParams.pager(View.GONE));
                 }
             }
         });
     }
     
-    private void applyTheme(ma.a newTheme) 
+    private void applyTheme(PanelTheme newTheme) 
     {
         // Skipped until the top panel exists and the theme carries a colour string.
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
-        if (topPanel != null && newTheme != null && newTheme.VV != null) 
+        if (topPanel != null && newTheme != null && newTheme.color != null) 
         {
-            topPanel.setBackgroundColor(Color.parseColor(newTheme.VV));
+            topPanel.setBackgroundColor(Color.parseColor(newTheme.color));
             for (TextView text : tintedTexts) 
             {
-                // Only the views in tintedTexts are recoloured: white when VW is true, black
+                // Only the views in tintedTexts are recoloured: white when lightText is true, black
                 // otherwise.
-                text.setTextColor(newTheme.VW ? Color.WHITE : Color.BLACK);
+                text.setTextColor(newTheme.lightText ? Color.WHITE : Color.BLACK);
             }
         }
     }
@@ -175,18 +174,18 @@ public class OverlayService extends Service implements ls
     private void setToggleIcon(ImageView toggle, boolean enabled) 
     {
         Drawable bg = enabled 
-                ? av.getDrawable(mContext, R.drawable.b5) 
-                : av.getDrawable(mContext, R.drawable.b4);
+                ? ContextCompat.getDrawable(mContext, R.drawable.b5) 
+                : ContextCompat.getDrawable(mContext, R.drawable.b4);
         
         toggle.setBackground(bg);
     }
     
-    lw settings;
+    NotificationTracker settings;
     Context mContext;
     ExperienceApplication app;
     
     /**
-     * Rows are indexed by iconIndex, columns by theme (1 when theme.VW is true). A level outside
+     * Rows are indexed by iconIndex, columns by theme (1 when theme.lightText is true). A level outside
      * 0–3 reaching updateStatusIcon throws ArrayIndexOutOfBoundsException.
      */
     private int[][] iconDrawables = new int[][] {
@@ -207,7 +206,7 @@ public class OverlayService extends Service implements ls
     @SuppressWarnings("deprecation")
     private Drawable getPanelDrawable(int mode, int theme) 
     {
-        return av.getDrawable(mContext, panelDrawables[mode][theme]);
+        return ContextCompat.getDrawable(mContext, panelDrawables[mode][theme]);
     }
     
     Animation fadeIn;
@@ -244,7 +243,7 @@ public class OverlayService extends Service implements ls
     {
         // Keeps the slider from rising above its fully shown position. With a screen height of
         // 1920 and a slider height of 600, any y below 1320 becomes 1320.
-        int screenHeight = mf.t(mContext);
+        int screenHeight = ScreenMetrics.height(mContext);
         int maxVisibleY = screenHeight - sideSlider.getHeight();
         int clampedY = y < maxVisibleY ? maxVisibleY : y;
  
@@ -267,7 +266,7 @@ public class OverlayService extends Service implements ls
     {
         if (statusIcon != null) 
         {
-            Drawable bg = av.getDrawable(mContext, iconDrawables[iconIndex][theme]);
+            Drawable bg = ContextCompat.getDrawable(mContext, iconDrawables[iconIndex][theme]);
             statusIcon.setBackground(bg);
         }
     }
@@ -277,17 +276,17 @@ public class OverlayService extends Service implements ls
     {
         try 
         {
-            Object service = getSystemService(xl.getString(120));
-            Class<?> serviceClass = Class.forName(xl.getString(121));
+            Object service = getSystemService(PackedStrings.getString(120));
+            Class<?> serviceClass = Class.forName(PackedStrings.getString(121));
             Method method;
             
             if (Build.VERSION.SDK_INT >= 17) 
             {
-                method = serviceClass.getMethod(xl.getString(122));
+                method = serviceClass.getMethod(PackedStrings.getString(122));
             } 
             else 
             {
-                method = serviceClass.getMethod(xl.getString(123));
+                method = serviceClass.getMethod(PackedStrings.getString(123));
             }
             
             method.invoke(service);
@@ -316,7 +315,7 @@ public class OverlayService extends Service implements ls
         
         settings = app.getNotifier();
         
-        dispatcher = new lv();
+        dispatcher = new ActionTrigger();
         // The dispatcher is registered with the application before this service.
         app.addListener(dispatcher);
         app.addListener(this);
@@ -363,28 +362,28 @@ public class OverlayService extends Service implements ls
         pagerOverlay = LayoutInflater.from(this).inflate(R.layout.ac, null);
         pagerOverlay.setVisibility(View.GONE);
         // Added hidden, so the pager window exists before showPagerOverlay makes it visible.
-        windowManager.addView(pagerOverlay, mc.dr(View.GONE));
+        windowManager.addView(pagerOverlay, WindowParams.pager(View.GONE));
         
         FrameLayout overlayRoot = (FrameLayout) pagerOverlay.findViewById(R.id.d2);
         overlayRoot.setBackground(app.getWallpaper());
         
         final VerticalViewPager pager = (VerticalViewPager) pagerOverlay.findViewById(R.id.d4);
-        lf adapter = new lf(mContext, app, OverlayService.this);
+        NotificationPagerAdapter adapter = new NotificationPagerAdapter(mContext, app, OverlayService.this);
         pager.setAdapter(adapter);
         
-        pager.setCurrentItem(lo.TY.getPosition());
-        pager.a(new ViewPager.e() 
+        pager.setCurrentItem(PageType.NOTIFICATIONS.getPosition());
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() 
         {
-            public void ac(int position) {}
-            public void ab(int position) {}
-            public final void b(int position, float positionOffset) 
+            public void onPageScrollStateChanged(int position) {}
+            public void onPageSelected(int position) {}
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) 
             {
-                // Once scrolling settles exactly on the TZ page, the overlay hides and resets to
-                // TY, so the next show starts on TY.
-                if (positionOffset == 0 && position == lo.TZ.getPosition()) 
+                // Once scrolling settles exactly on the OTHER page, the overlay hides and resets to
+                // NOTIFICATIONS, so the next show starts on NOTIFICATIONS.
+                if (positionOffset == 0 && position == PageType.OTHER.getPosition()) 
                 {
                     hidePagerOverlay();
-                    pager.setCurrentItem(lo.TY.getPosition());
+                    pager.setCurrentItem(PageType.NOTIFICATIONS.getPosition());
                 }
             }
         });
@@ -392,12 +391,12 @@ public class OverlayService extends Service implements ls
     
     private void createTopPanel() 
     {
-        LayoutInflater inflater = (LayoutInflater) getSystemService(xl.getString(116));
+        LayoutInflater inflater = (LayoutInflater) getSystemService(PackedStrings.getString(116));
         topPanel = inflater.inflate(R.layout.ae, null);
         
         topPanelContent = topPanel.findViewById(R.id.de);
         
-        windowManager.addView(topPanel, mc.aJ(View.VISIBLE, panelHeight));
+        windowManager.addView(topPanel, WindowParams.topPanel(View.VISIBLE, panelHeight));
         
         starContainer = (LinearLayout) topPanel.findViewById(R.id.df);
         messageText = (TextView) topPanel.findViewById(R.id.dg);
@@ -414,12 +413,12 @@ public class OverlayService extends Service implements ls
             stars[j] = star;
         }
         
-        new lj(mContext, new lj.a() 
+        new SignalStrengthListener(mContext, new SignalStrengthListener.SignalCallback() 
         {
             @Override
-            public void dg(int level) 
+            public void onSignalLevel(int level) 
             {
-                xl.getString(127);
+                PackedStrings.getString(127);
                 
                 // Level 0 hides the stars entirely instead of showing five empty ones.
                 if (level == 0) 
@@ -434,13 +433,13 @@ public class OverlayService extends Service implements ls
                     }
                     
                     selectedStars = level;
-                    // theme must be set before this callback fires, because theme.VW is read here.
-                    updateStars(theme.VW ? 1 : 0);
+                    // theme must be set before this callback fires, because theme.lightText is read here.
+                    updateStars(theme.lightText ? 1 : 0);
                 }
             }
             
             @Override
-            public void q(String operator) 
+            public void onOperatorName(String operator) 
             {
                 // An empty operator name hides the text. A null one would throw
                 // NullPointerException.
@@ -464,36 +463,36 @@ public class OverlayService extends Service implements ls
         });
         
         final TextView clockView = (TextView) topPanel.findViewById(R.id.di);
-        textHelper.a(clockView, xl.getString(117));
+        textHelper.addLiteralView(clockView, PackedStrings.getString(117));
         
         tintedTexts.add(countText);
         tintedTexts.add(clockView);
         
-        overlayDragger = new mi() 
+        overlayDragger = new VerticalDragListener() 
         {
             @Override
-            protected void nE() 
+            public void onSwipeUp() 
             {
                 hideBottomPanel();
             }
             @Override
-            protected void nF() 
+            public void onSwipeDown() 
             {
                 showBottomPanel();
             }
             @Override
-            protected void dp(int y) 
+            public void onDrag(int y) 
             {
                 setBottomSliderY(y);
             }
             @Override
-            protected void nH() 
+            public void onDragStart() 
             {
                 // Skipped while a show is already pending, so a drag does not reset the window
                 // during showBottomPanel.
                 if (!bottomPending) 
                 {
-                    windowManager.updateViewLayout(bottomPanel, mc.ds(View.INVISIBLE));
+                    windowManager.updateViewLayout(bottomPanel, WindowParams.bottomPanel(View.INVISIBLE));
                     bottomSlider.setVisibility(View.VISIBLE);
                     notifyListeners(0);
                 }
@@ -503,18 +502,18 @@ public class OverlayService extends Service implements ls
         topPanel.setOnTouchListener(overlayDragger);
     }
     
-    private mh panelDragger;
-    mi overlayDragger;
+    private TapDragListener panelDragger;
+    VerticalDragListener overlayDragger;
     
     @SuppressLint("ClickableViewAccessibility") 
     @SuppressWarnings("deprecation")
     private void createBottomPanel() 
     {
-        LayoutInflater inflater = (LayoutInflater) getSystemService(xl.getString(118));
+        LayoutInflater inflater = (LayoutInflater) getSystemService(PackedStrings.getString(118));
         bottomPanel = inflater.inflate(R.layout.ad, null);
         
         bottomSlider = bottomPanel.findViewById(R.id.cu);
-        windowManager.addView(bottomPanel, mc.ds(View.GONE));
+        windowManager.addView(bottomPanel, WindowParams.bottomPanel(View.GONE));
         
         LinearLayout layout = (LinearLayout) bottomPanel;
         // Layout transitions are cut to 2 ms, so children appear almost at once instead of
@@ -615,39 +614,39 @@ public class OverlayService extends Service implements ls
         
         center.setOnTouchListener(noOp);
         
-        panelDragger = new mh() 
+        panelDragger = new TapDragListener() 
         {
             @Override
-            protected void nE() 
+            public void onSwipeUp() 
             {
                 // Every dragger callback is ignored while a show or hide animation is running.
                 if (!animating)
                     hideBottomPanel();
             }
             @Override
-            protected void nF() 
+            public void onSwipeDown() 
             {
                 if (!animating)
                     showBottomPanel();
             }
             @Override
-            protected void dp(int y) 
+            public void onDrag(int y) 
             {
                 if (!animating)
                     setBottomSliderY(y);
             }
             @Override
-            protected void nI() 
+            public void onTap() 
             {
                 if (!animating)
                     hideBottomPanel();
             }
             @Override
-            protected void nH() 
+            public void onDragStart() 
             {
                 if (!animating && !bottomPending) 
                 {
-                    windowManager.updateViewLayout(bottomPanel, mc.ds(View.VISIBLE));
+                    windowManager.updateViewLayout(bottomPanel, WindowParams.bottomPanel(View.VISIBLE));
                     bottomSlider.setVisibility(View.VISIBLE);
                     notifyListeners(0);
                 }
@@ -671,33 +670,33 @@ public class OverlayService extends Service implements ls
         final Button secondTab = (Button) bottomPanel.findViewById(R.id.d_);
         final ViewPager tabPager = (ViewPager) bottomPanel.findViewById(R.id.dc);
         
-        tabPager.setAdapter(new lg(mContext, app, OverlayService.this));
-        tabPager.setCurrentItem(lp.Ud.getPosition());
-        tabPager.a(new ViewPager.e() 
+        tabPager.setAdapter(new ScrollPagerAdapter(mContext, app, OverlayService.this));
+        tabPager.setCurrentItem(TabType.ONGOING.getPosition());
+        tabPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() 
         {
-            public void ac(int state) {}
+            public void onPageScrollStateChanged(int state) {}
             // Page 0 highlights the first tab, page 1 the second. Other positions leave the tab
             // styles unchanged.
-            public void ab(int position) 
+            public void onPageSelected(int position) 
             {
                 switch (position) 
                 {
                 case 0:
-                    firstTab.setBackground(av.getDrawable(mContext, R.drawable.c));
-                    secondTab.setBackground(av.getDrawable(mContext, R.drawable.f));
+                    firstTab.setBackground(ContextCompat.getDrawable(mContext, R.drawable.c));
+                    secondTab.setBackground(ContextCompat.getDrawable(mContext, R.drawable.f));
                     firstTab.setTextColor(getResources().getColor(R.color.n));
                     secondTab.setTextColor(getResources().getColor(R.color.h));
                     break;
                     
                 case 1:
-                    firstTab.setBackground(av.getDrawable(mContext, R.drawable.d));
-                    secondTab.setBackground(av.getDrawable(mContext, R.drawable.e));
+                    firstTab.setBackground(ContextCompat.getDrawable(mContext, R.drawable.d));
+                    secondTab.setBackground(ContextCompat.getDrawable(mContext, R.drawable.e));
                     firstTab.setTextColor(getResources().getColor(R.color.h));
                     secondTab.setTextColor(getResources().getColor(R.color.n));
                     break;
                 }
             }
-            public void b(int position, float positionOffset) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
         });
         
         firstTab.setOnClickListener(new View.OnClickListener() 
@@ -705,7 +704,7 @@ public class OverlayService extends Service implements ls
             @Override
             public void onClick(View v) 
             {
-                tabPager.setCurrentItem(lp.Ud.getPosition());
+                tabPager.setCurrentItem(TabType.ONGOING.getPosition());
             }
         });
         
@@ -714,40 +713,40 @@ public class OverlayService extends Service implements ls
             @Override
             public void onClick(View v) 
             {
-                tabPager.setCurrentItem(lp.Ue.getPosition());
+                tabPager.setCurrentItem(TabType.CLEARABLE.getPosition());
             }
         });
         
         adContainer = (LinearLayout) bottomPanel.findViewById(R.id.da);
         AdView adView = (AdView) adContainer.findViewById(R.id.c6);
-        adView.a(new mz.a().oB());
+        adView.a(new AdRequest.AdRequestBuilder().build());
         
-        final lt controller = new lt(adContainer);
+        final AdBannerController controller = new AdBannerController(adContainer);
         
         adContainer.findViewById(R.id.db).setOnClickListener(new View.OnClickListener() 
         {
             @Override
             public void onClick(View v) 
             {
-                controller.X(false);
+                controller.setAdVisible(false);
             }
         });
         
-        // Opening the ad also hides the bottom panel and calls X(false) on the controller, the
+        // Opening the ad also hides the bottom panel and calls setAdVisible(false) on the controller, the
         // same call the close button makes.
-        adView.setAdListener(new mx() { 
+        adView.setAdListener(new AdEventListener() { 
             @Override
             public void onAdOpened() 
             {
                 hideBottomPanel();
-                controller.X(false);
+                controller.setAdVisible(false);
             }
         });
     }
     
     private void createSidePanel() 
     {
-        LayoutInflater inflater = (LayoutInflater) getSystemService(xl.getString(119));
+        LayoutInflater inflater = (LayoutInflater) getSystemService(PackedStrings.getString(119));
         
         sidePanel = inflater.inflate(R.layout.ab, null);
         sideHeader = sidePanel.findViewById(R.id.ct);
@@ -759,7 +758,7 @@ public class OverlayService extends Service implements ls
         params.width = sidePanelWidth;
         sliderContent.setLayoutParams(params);
         
-        windowManager.addView(sidePanel, mc.dt(View.GONE));
+        windowManager.addView(sidePanel, WindowParams.sidePanel(View.GONE));
         
         final View handle = sidePanel.findViewById(R.id.cw);
         handle.setOnTouchListener(new View.OnTouchListener() 
@@ -789,12 +788,12 @@ public class OverlayService extends Service implements ls
         {
             public void onClick(View v) 
             {
-                // The new value is flipped in memory and stored through md before the message and
+                // The new value is flipped in memory and stored through ToggleSettings before the message and
                 // icon change.
                 modeFlag = !modeFlag;
-                md.a(app, modeFlag);
+                ToggleSettings.setWifiEnabled(app, modeFlag);
                 
-                final String message = xl.getString(85).concat(modeFlag ? xl.getString(86) : xl.getString(87));
+                final String message = PackedStrings.getString(85).concat(modeFlag ? PackedStrings.getString(86) : PackedStrings.getString(87));
                 showSideMessage(message);
                 setToggleIcon(modeToggle, modeFlag);
             }
@@ -809,20 +808,20 @@ public class OverlayService extends Service implements ls
             {
                 altFlag = !altFlag;
                 
-                // The icon changes only if md.b succeeds. On SecurityException just the error
-                // message is shown; syncToggles reloads both flags from md each time the panel
+                // The icon changes only if setAutoRotate succeeds. On SecurityException just the error
+                // message is shown; syncToggles reloads both flags from ToggleSettings each time the panel
                 // opens.
                 try 
                 {
-                    md.b(app, altFlag);
+                    ToggleSettings.setAutoRotate(app, altFlag);
                     
-                    final String message = xl.getString(129).concat(altFlag ? xl.getString(130) : xl.getString(131));
+                    final String message = PackedStrings.getString(129).concat(altFlag ? PackedStrings.getString(130) : PackedStrings.getString(131));
                     showSideMessage(message);
                     setToggleIcon(altToggle, altFlag);
                 } 
                 catch (SecurityException e) 
                 {
-                    final String error = xl.getString(132);
+                    final String error = PackedStrings.getString(132);
                     showSideMessage(error);
                 }
             }
@@ -830,22 +829,22 @@ public class OverlayService extends Service implements ls
         
         sideSlider.setY(sideSlider.getHeight());
         
-        mg swipeListener = new mg() 
+        TapDragListener swipeListener = new TapDragListener() 
         {
             @Override
-            protected void nF() 
+            public void onSwipeDown() 
             {
                 hideSidePanel();
             }
             
             @Override
-            protected void nE() 
+            public void onSwipeUp() 
             {
                 showSidePanel();
             }
             
             @Override
-            protected void dp(int y) 
+            public void onDrag(int y) 
             {
                 // Centres the handle under the finger. With an 80 px handle, y = 1000 places the
                 // slider at 960 before clamping.
@@ -854,17 +853,17 @@ public class OverlayService extends Service implements ls
             }
             
             @Override
-            protected void nG() 
+            public void onTap() 
             {
                 hideSidePanel();
             }
             
             @Override
-            public void nD() 
+            public void onDragStart() 
             {
-                // Opening the panel reloads both toggles from md, so changes made elsewhere show
+                // Opening the panel reloads both toggles from ToggleSettings, so changes made elsewhere show
                 // up here.
-                windowManager.updateViewLayout(sidePanel, mc.dt(View.VISIBLE));
+                windowManager.updateViewLayout(sidePanel, WindowParams.sidePanel(View.VISIBLE));
                 syncToggles();
                 sideHeader.setVisibility(View.VISIBLE);
                 sideVisible = true;
@@ -878,7 +877,7 @@ public class OverlayService extends Service implements ls
     private void startPositionPolling() 
     {
         final View dummyView = new View(mContext);
-        windowManager.addView(dummyView, mc.oe());
+        windowManager.addView(dummyView, WindowParams.probe());
         
         final Handler handler = new Handler();
         handler.post(new Runnable() 
@@ -914,8 +913,8 @@ public class OverlayService extends Service implements ls
     
     private void syncToggles() 
     {
-        modeFlag = md.a(app);
-        altFlag = md.b(app);
+        modeFlag = ToggleSettings.isWifiEnabled(app);
+        altFlag = ToggleSettings.isAutoRotate(app);
         
         setToggleIcon(modeToggle, modeFlag);
         setToggleIcon(altToggle, altFlag);
@@ -933,7 +932,7 @@ public class OverlayService extends Service implements ls
                     pagerOverlay.setVisibility(View.VISIBLE);
                     
                     windowManager.updateViewLayout(pagerOverlay, 
-                            mc.dr(View.VISIBLE));
+                            WindowParams.pager(View.VISIBLE));
                 }
             }
         });
@@ -956,7 +955,7 @@ public class OverlayService extends Service implements ls
                 
                 ObjectAnimator anim = ObjectAnimator.ofFloat(
                     bottomSlider, 
-                    xl.getString(126),
+                    PackedStrings.getString(126),
                     new float[] { bottomSlider.getY(), 0.0F }
                 );
                 anim.setDuration(500L);
@@ -970,12 +969,12 @@ public class OverlayService extends Service implements ls
                     public void run() 
                     {
                         animating = false;
-                        panelDragger.og();
-                        overlayDragger.og();
+                        panelDragger.setSettling();
+                        overlayDragger.setSettling();
                         
                         windowManager.updateViewLayout(
                             bottomPanel, 
-                            mc.ds(View.VISIBLE)
+                            WindowParams.bottomPanel(View.VISIBLE)
                         );
                     }
                 }, 10L);
@@ -986,7 +985,7 @@ public class OverlayService extends Service implements ls
                         expandTopPanel();
                     
                     if (!started) 
-                        applyTheme(ma.a.VX);
+                        applyTheme(PanelTheme.SOLID);
                 }
             }
         });
@@ -994,7 +993,7 @@ public class OverlayService extends Service implements ls
     
     public final void hideBottomPanel() 
     {
-        // bottomPending is cleared at once, so the draggers' nH may show the panel again even
+        // bottomPending is cleared at once, so the draggers' onDragStart may show the panel again even
         // while this hide animation runs.
         bottomPending = false;
         animating = true;
@@ -1009,11 +1008,11 @@ public class OverlayService extends Service implements ls
                 
                 // The window is made INVISIBLE first and set to GONE only after the slide
                 // finishes, so the slide stays on screen while it plays.
-                windowManager.updateViewLayout(bottomPanel, mc.ds(View.INVISIBLE));
+                windowManager.updateViewLayout(bottomPanel, WindowParams.bottomPanel(View.INVISIBLE));
                 
                 final ObjectAnimator anim = ObjectAnimator.ofFloat(
                     bottomSlider, 
-                    xl.getString(128),
+                    PackedStrings.getString(128),
                     new float[] { bottomSlider.getY(), -bottomSlider.getHeight() }
                 );
                 anim.setDuration(500L);
@@ -1026,20 +1025,20 @@ public class OverlayService extends Service implements ls
                     @Override
                     public void run() 
                     {
-                        windowManager.updateViewLayout(bottomPanel, mc.ds(View.GONE));
+                        windowManager.updateViewLayout(bottomPanel, WindowParams.bottomPanel(View.GONE));
                         bottomSlider.setY(-bottomSlider.getHeight());
                         bottomSlider.setVisibility(View.GONE);
                         
                         // animating is cleared 10 ms after the reset, and only then are the
-                        // draggers notified through of().
+                        // draggers notified through setIdle().
                         bottomSlider.postDelayed(new Runnable() 
                         {
                             @Override
                             public void run() 
                             {
                                 animating = false;
-                                panelDragger.of();
-                                overlayDragger.of();
+                                panelDragger.setIdle();
+                                overlayDragger.setIdle();
                             }
                         }, 10L);
                     }
@@ -1057,7 +1056,7 @@ public class OverlayService extends Service implements ls
         });
         
         // Listeners get 4 as soon as the hide is requested, before the posted animation runs;
-        // showing reports 0 from the draggers' nH.
+        // showing reports 0 from the draggers' onDragStart.
         notifyListeners(4);
     }
     
@@ -1073,10 +1072,10 @@ public class OverlayService extends Service implements ls
                 
                 // The slider's top ends one slider height above the bottom edge. With 1920 and 600
                 // it stops at 1320.
-                int targetY = mf.t(mContext) - sideSlider.getHeight();
+                int targetY = ScreenMetrics.height(mContext) - sideSlider.getHeight();
                 ObjectAnimator anim = ObjectAnimator.ofFloat(
                     sideSlider, 
-                    xl.getString(125),
+                    PackedStrings.getString(125),
                     new float[] { sideSlider.getY(), targetY }
                 );
                 anim.setDuration(350L);
@@ -1098,11 +1097,11 @@ public class OverlayService extends Service implements ls
                 if (sidePanel == null || !sideVisible)
                     return;
                 
-                windowManager.updateViewLayout(sidePanel, mc.dt(View.INVISIBLE));
+                windowManager.updateViewLayout(sidePanel, WindowParams.sidePanel(View.INVISIBLE));
                 
                 final ObjectAnimator anim = ObjectAnimator.ofFloat(
                     sideSlider, 
-                    xl.getString(111),
+                    PackedStrings.getString(111),
                     new float[] { sideSlider.getY(), screenHeight }
                 );
                 anim.setDuration(350L);
@@ -1117,7 +1116,7 @@ public class OverlayService extends Service implements ls
                         // After sliding to screenHeight, Y is reset and the window goes GONE.
                         // sideVisible is cleared only here, 350 ms later.
                         sideSlider.setY(sideSlider.getHeight());
-                        windowManager.updateViewLayout(sidePanel, mc.dt(View.GONE));
+                        windowManager.updateViewLayout(sidePanel, WindowParams.sidePanel(View.GONE));
                         sideVisible = false;
                     }
                 }, anim.getDuration());
@@ -1138,11 +1137,11 @@ public class OverlayService extends Service implements ls
                 {
                     windowManager.updateViewLayout(
                         topPanel, 
-                        mc.aJ(View.GONE, panelHeight)
+                        WindowParams.topPanel(View.GONE, panelHeight)
                     );
                     
                     topCollapsed = true;
-                    applyTheme(ma.a.VY);
+                    applyTheme(PanelTheme.CLEAR);
                     topPanelContent.setVisibility(View.INVISIBLE);
                 }
             }
@@ -1160,7 +1159,7 @@ public class OverlayService extends Service implements ls
                 {
                     windowManager.updateViewLayout(
                         topPanel, 
-                        mc.aJ(View.VISIBLE, panelHeight)
+                        WindowParams.topPanel(View.VISIBLE, panelHeight)
                     );
                     
                     topCollapsed = false;
@@ -1186,7 +1185,7 @@ public class OverlayService extends Service implements ls
             @Override
             public void run() 
             {
-                messageView.setText(xl.getString(124));
+                messageView.setText(PackedStrings.getString(124));
                 messageView.setVisibility(View.GONE);
                 defaultView.setVisibility(View.VISIBLE);
             }
@@ -1202,9 +1201,9 @@ public class OverlayService extends Service implements ls
         {
             // A missing count gives 0 and a missing status gives 1. Only status 2 shows the alert
             // icon.
-            final int count = intent.getIntExtra(xl.getString(133), 0);
-            final int statusCode = intent.getIntExtra(xl.getString(134), 1);
-            String formatted = String.format(xl.getString(135), count);
+            final int count = intent.getIntExtra(PackedStrings.getString(133), 0);
+            final int statusCode = intent.getIntExtra(PackedStrings.getString(134), 1);
+            String formatted = String.format(PackedStrings.getString(135), count);
             
             if (statusCode == 2) 
             {
@@ -1222,8 +1221,8 @@ public class OverlayService extends Service implements ls
     @Override
     public void onDestroy() 
     {
-        final String m = xl.getString(114);
-        final String t = xl.getString(115);
+        final String m = PackedStrings.getString(114);
+        final String t = PackedStrings.getString(115);
         
         // Windows go first, then the receiver and the application listener, and ready is cleared
         // before the superclass call.
@@ -1239,7 +1238,7 @@ public class OverlayService extends Service implements ls
     public int onStartCommand(Intent intent, int flags, int startId) 
     {
         statusReceiver = new StatusReceiver();
-        registerReceiver(statusReceiver, new IntentFilter(xl.getString(112)));
+        registerReceiver(statusReceiver, new IntentFilter(PackedStrings.getString(112)));
         
         WifiSignalReceiver wifiReceiver = new WifiSignalReceiver(mContext, new WifiSignalReceiver.SignalListener() 
         {
@@ -1249,7 +1248,7 @@ public class OverlayService extends Service implements ls
                 if (statusIcon != null) 
                 {
                     iconIndex = level;
-                    updateStatusIcon(theme.VW ? 1 : 0);
+                    updateStatusIcon(theme.lightText ? 1 : 0);
                 }
             }
             
@@ -1274,15 +1273,15 @@ public class OverlayService extends Service implements ls
         
         // The window manager and the sizes must be set before removeAllViews and the create
         // methods, which use them.
-        windowManager = (WindowManager) getSystemService(xl.getString(113));
+        windowManager = (WindowManager) getSystemService(PackedStrings.getString(113));
         
-        sidePanelWidth = mf.u(mContext);
-        screenHeight = mf.t(mContext);
-        panelHeight = mf.v(mContext);
-        modeFlag = md.a(app);
-        altFlag = md.b(app);
-        // theme is set before the panels are built, because their callbacks read theme.VW.
-        theme = ma.a.VX;
+        sidePanelWidth = ScreenMetrics.width(mContext);
+        screenHeight = ScreenMetrics.height(mContext);
+        panelHeight = ScreenMetrics.statusBarHeight(mContext);
+        modeFlag = ToggleSettings.isWifiEnabled(app);
+        altFlag = ToggleSettings.isAutoRotate(app);
+        // theme is set before the panels are built, because their callbacks read theme.lightText.
+        theme = PanelTheme.SOLID;
         
         // Removes windows left by an earlier start command before new ones are added.
         removeAllViews();
