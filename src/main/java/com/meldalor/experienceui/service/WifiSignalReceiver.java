@@ -42,7 +42,7 @@ public class WifiSignalReceiver extends BroadcastReceiver {
             listener.onSignalLevelChanged(WifiManager.calculateSignalLevel(rssi, 4));
         } else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
             NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
-            if (info != null && info.isConnected()) {
+            if (info.isConnected()) {
                 listener.onWifiConnected();
             } else {
                 listener.onWifiDisconnected();
