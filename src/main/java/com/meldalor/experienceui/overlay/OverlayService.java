@@ -30,6 +30,7 @@ import android.support.v4.os.ScrollPagerAdapter;
 import android.support.v4.os.SignalStrengthListener;
 import android.support.v4.os.StateListener;
 import android.support.v4.os.TabType;
+import android.support.v4.os.SelfResettingTapDragListener;
 import android.support.v4.os.TapDragListener;
 import android.support.v4.os.ToggleSettings;
 import android.support.v4.os.VerticalDragListener;
@@ -829,7 +830,7 @@ public class OverlayService extends Service implements StateListener
         
         sideSlider.setY(sideSlider.getHeight());
         
-        TapDragListener swipeListener = new TapDragListener() 
+        SelfResettingTapDragListener swipeListener = new SelfResettingTapDragListener() 
         {
             @Override
             public void onSwipeDown() 

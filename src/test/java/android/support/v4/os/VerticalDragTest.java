@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,8 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VerticalDragTest {
 
-    static class Rec extends TapDragListener {
-        StringBuilder log = new StringBuilder();
+    private final StringBuilder log = new StringBuilder();
+
+    class Rec extends TapDragListener {
         public void onDrag(int y) { log.append("d").append(y).append(' '); }
         public void onSwipeUp() { log.append("U "); }
         public void onSwipeDown() { log.append("W "); }
@@ -22,14 +24,22 @@ public class VerticalDragTest {
     }
 
     // DOWN at the first y, MOVE through the middle ones, UP at the last
-    private static String feed(Rec r, int... ys) {
+    class SideRec extends SelfResettingTapDragListener {
+        public void onDrag(int y) { log.append("d").append(y).append(' '); }
+        public void onSwipeUp() { log.append("U "); }
+        public void onSwipeDown() { log.append("W "); }
+        public void onDragStart() { log.append("S "); }
+        public void onTap() { log.append("T "); }
+    }
+
+    private String feed(View.OnTouchListener r, int... ys) {
         for (int i = 0; i < ys.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN
                     : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             assertTrue(r.onTouch(null, MotionEvent.obtain(0, 0, action, 0, ys[i], 0)));
         }
-        String s = r.log.toString();
-        r.log.setLength(0);
+        String s = log.toString();
+        log.setLength(0);
         return s;
     }
 
@@ -51,5 +61,13 @@ public class VerticalDragTest {
         assertEquals("T ", feed(r, 100, 110, 90, 115));
         assertEquals("", feed(r, 100, 120));
         assertEquals("S d50 T ", feed(r, 0, 50, 5));
+    }
+
+    @Test
+    public void sidePanelListenerStartsADragOnEachNewTouch() {
+        SideRec r = new SideRec();
+        assertEquals("S d500 U ", feed(r, 1000, 500, 500));
+        assertEquals("T ", feed(r, 500, 500));
+        assertEquals("S d400 U ", feed(r, 1000, 400, 400));
     }
 }
