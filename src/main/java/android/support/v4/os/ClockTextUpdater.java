@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.text.format.DateUtils;
 import android.text.format.Time;
+import android.view.View;
 import android.widget.TextView;
 
 import com.meldalor.experienceui.ExperienceApplication;
@@ -117,6 +118,19 @@ public final class ClockTextUpdater implements StateListener {
         public ViewEntry(TextView tv, String format) {
             this.textView = tv;
             this.format = format;
+            // A view that leaves its window belongs to a page or screen that was rebuilt, so its
+            // entry goes and the view is no longer held or updated.
+            tv.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public final void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public final void onViewDetachedFromWindow(View v) {
+                    literalViews.remove(ViewEntry.this);
+                    resourceViews.remove(ViewEntry.this);
+                }
+            });
         }
     }
 }

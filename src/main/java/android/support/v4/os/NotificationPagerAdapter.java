@@ -98,6 +98,12 @@ public final class NotificationPagerAdapter extends android.support.v4.view.Page
 
                 pageList = ((ListView) root.findViewById(R.id.f4));
 
+                // The adapter made before, by the constructor or for an earlier page, is let go:
+                // it hears no more changes and its ticker stops.
+                itemProvider.removeClearableListener(adapter);
+                controller.removeListener(adapter);
+                adapter.onStateChanged(0);
+
                 // create a new adapter for this page
                 adapter = new LeftSwipeAdapter(controller, itemProvider.getClearableNotifications(), controller, actionDispatcher);
                 pageList.setAdapter(adapter);

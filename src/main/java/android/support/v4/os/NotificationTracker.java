@@ -85,19 +85,22 @@ public final class NotificationTracker implements NotifyListener {
     public synchronized final void onNotificationPosted(StatusBarNotification sbn) {
         NotificationData data = NotificationParser.parse(sbn, host);
 
-        // Notifications whose template extra ends with this suffix never reach either list.
+        // Notifications whose template extra ends with this suffix never reach either list, and
+        // an earlier entry under their key goes.
         String template = (String) sbn.getNotification().extras.get(PackedStrings.getString(137));
 
         if (template != null && template.endsWith(PackedStrings.getString(138))) {
+            onNotificationRemoved(sbn);
             return;
         }
 
         // Entries with no title, no text and no views are dropped, since nothing could be
-        // displayed.
+        // displayed, and so is an earlier entry under their key.
         if ((data.getTitle() == null || data.getTitle().isEmpty())
                 && (data.getText() == null || data.getText().isEmpty())
                 && data.getBigContentView() == null
                 && data.getContentView() == null) {
+            onNotificationRemoved(sbn);
             return;
         }
 
@@ -106,6 +109,17 @@ public final class NotificationTracker implements NotifyListener {
             target = clearableNotifications;
         } else {
             target = ongoingNotifications;
+        }
+
+        // An update that moves the key between clearable and ongoing drops the entry that the
+        // other list still holds.
+        ArrayList<NotificationData> other =
+                target == clearableNotifications ? ongoingNotifications : clearableNotifications;
+        Integer stale = findKeyIndex(other, data.getKey());
+        if (stale != null) {
+            other.remove((int) stale);
+            updateTicker.setActive(
+                    other == clearableNotifications ? UpdateTicker.CLEARABLE : UpdateTicker.ONGOING, true);
         }
 
         // Keys stay unique within a list, so an update replaces the earlier entry instead of
@@ -164,6 +178,10 @@ public final class NotificationTracker implements NotifyListener {
 
     public final void addOngoingListener(SwipeAdapterBase sa) {
         ongoingListeners.add(sa);
+    }
+
+    public final void removeClearableListener(SwipeAdapterBase sa) {
+        clearableListeners.remove(sa);
     }
 
     @Override

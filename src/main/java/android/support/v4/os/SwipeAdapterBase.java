@@ -30,8 +30,8 @@ public abstract class SwipeAdapterBase extends BaseAdapter implements StateListe
     protected ExperienceApplication controller;
     protected OverlayService actionDispatcher;
     /**
-     * One entry for each plain row built since the last notifyDataSetChanged. Rows showing a
-     * notification's own RemoteViews never get one.
+     * One entry for each plain row built since the last notifyDataSetChanged and still in its
+     * list at the last tick. Rows showing a notification's own RemoteViews never get one.
      */
     private ArrayList<TimeHolder> holders = new ArrayList<>();
     private final Handler handler = new Handler();
@@ -42,6 +42,13 @@ public abstract class SwipeAdapterBase extends BaseAdapter implements StateListe
     private Runnable refreshTask = new Runnable() {
                 @Override
                 public final void run() {
+                    // A row that the list has let go of has no parent any more; its holder goes.
+                    for (int i = holders.size() - 1; i >= 0; i--) {
+                        if (holders.get(i).layout.getParent() == null) {
+                            holders.remove(i);
+                        }
+                    }
+
                     // refresh the relative times of the shown rows
                     for (TimeHolder holder : holders) {
                         TextView textView = holder.textView;

@@ -87,6 +87,9 @@ public class OverlayService extends Service implements StateListener
     private View pagerOverlay;
     private WindowManager windowManager;
     private BroadcastReceiver statusReceiver;
+    private WifiSignalReceiver wifiReceiver;
+    private View probeView;
+    private Handler pollHandler;
     
     private ArrayList<CodeListener> listeners = new ArrayList<CodeListener>();
         
@@ -352,6 +355,13 @@ public class OverlayService extends Service implements StateListener
         if (sidePanel != null) 
         {
             windowManager.removeView(sidePanel);
+        }
+        
+        // The position poll stops with its probe window; the next start command begins both anew.
+        if (probeView != null) 
+        {
+            pollHandler.removeCallbacksAndMessages(null);
+            windowManager.removeView(probeView);
         }
     }
     
@@ -822,6 +832,8 @@ public class OverlayService extends Service implements StateListener
                 } 
                 catch (SecurityException e) 
                 {
+                    // Nothing was stored, so the flag in memory goes back as well.
+                    altFlag = !altFlag;
                     final String error = PackedStrings.getString(132);
                     showSideMessage(error);
                 }
@@ -879,8 +891,10 @@ public class OverlayService extends Service implements StateListener
     {
         final View dummyView = new View(mContext);
         windowManager.addView(dummyView, WindowParams.probe());
+        probeView = dummyView;
         
         final Handler handler = new Handler();
+        pollHandler = handler;
         handler.post(new Runnable() 
         {
             public void run() 
@@ -1225,10 +1239,11 @@ public class OverlayService extends Service implements StateListener
         final String m = PackedStrings.getString(114);
         final String t = PackedStrings.getString(115);
         
-        // Windows go first, then the receiver and the application listener, and ready is cleared
+        // Windows go first, then the receiver and the application listeners, and ready is cleared
         // before the superclass call.
         removeAllViews();
         unregisterReceiver(statusReceiver);
+        app.removeListener(dispatcher);
         app.removeListener(this);
         app.ready = false;
         
@@ -1238,10 +1253,16 @@ public class OverlayService extends Service implements StateListener
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) 
     {
+        // The receivers of an earlier start command are let go before new ones register.
+        if (statusReceiver != null) 
+        {
+            unregisterReceiver(statusReceiver);
+            unregisterReceiver(wifiReceiver);
+        }
         statusReceiver = new StatusReceiver();
         registerReceiver(statusReceiver, new IntentFilter(PackedStrings.getString(112)));
         
-        WifiSignalReceiver wifiReceiver = new WifiSignalReceiver(mContext, new WifiSignalReceiver.SignalListener() 
+        wifiReceiver = new WifiSignalReceiver(mContext, new WifiSignalReceiver.SignalListener() 
         {
             @Override
             public void onSignalLevelChanged(int level) 

@@ -3,10 +3,12 @@ package android.support.v4.os;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.meldalor.experienceui.demo.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -64,6 +67,23 @@ public class ClockAndAdTest {
         assertNotEquals("2000 09:05", lit.getText().toString());
         assertEquals(fmt(app.getString(R.string.label_text), clock.calendar), res.getText().toString());
         assertEquals(fmt("yyyy HH:mm", clock.calendar), lit.getText().toString());
+    }
+
+    @Test
+    public void labelLeavingItsWindowIsNoLongerUpdated() {
+        FrameLayout root = new FrameLayout(app);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(root);
+        TextView gone = new TextView(app), kept = new TextView(app);
+        root.addView(gone);
+        root.addView(kept);
+        app.getTracker().addLiteralView(gone, "yyyy");
+        app.getTracker().addLiteralView(kept, "yyyy");
+        root.removeView(gone);
+        gone.setText("x");
+        kept.setText("x");
+        send(Intent.ACTION_TIME_TICK);
+        assertEquals("x", gone.getText().toString());
+        assertNotEquals("x", kept.getText().toString());
     }
 
     @Test

@@ -97,6 +97,10 @@ public class NotificationCaptureTest {
         assertEquals("A2 B2", titles(t.getClearableNotifications()));
         t.onNotificationPosted(sbn(3, n(null, null, 9000, false), 0));
         assertEquals(2, t.getClearableNotifications().size());
+        t.onNotificationPosted(sbn(4, n("D", "x", 1000, true), 0));
+        t.onNotificationPosted(sbn(4, n("D2", "x", 1000, false), 0));
+        assertEquals("", titles(t.getOngoingNotifications()));
+        assertEquals("D2 A2 B2", titles(t.getClearableNotifications()));
     }
 
     @Test

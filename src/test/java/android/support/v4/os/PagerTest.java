@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -34,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -45,13 +48,14 @@ public class PagerTest {
     private View page, other, tab0, tab1;
     private ListView f4, er, em;
     private PendingIntent open;
+    private NotificationPagerAdapter pager;
 
     @Before
     public void setUp() {
         app = (ExperienceApplication) RuntimeEnvironment.getApplication();
         svc = Robolectric.buildService(OverlayService.class).create().get();
         FrameLayout c = new FrameLayout(app);
-        NotificationPagerAdapter pager = new NotificationPagerAdapter(app, app, svc);
+        pager = new NotificationPagerAdapter(app, app, svc);
         page = (View) pager.instantiateItem(c, PageType.NOTIFICATIONS.getPosition());
         other = (View) pager.instantiateItem(c, PageType.OTHER.getPosition());
         ScrollPagerAdapter tabs = new ScrollPagerAdapter(app, app, svc);
@@ -123,6 +127,38 @@ public class PagerTest {
         lay(page, 300);
         assertEquals(0, f4.getFirstVisiblePosition());
         assertEquals(0, ((ViewGroup) other).getChildCount());
+    }
+
+    @Test
+    public void rebuiltNotificationsPageLetsEarlierAdapterGo() {
+        FrameLayout c = (FrameLayout) page.getParent();
+        pager.destroyItem(c, PageType.NOTIFICATIONS.getPosition(), page);
+        pager.instantiateItem(c, PageType.NOTIFICATIONS.getPosition());
+        int[] heard = {0};
+        DataSetObserver counter = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                heard[0]++;
+            }
+        };
+        f4.getAdapter().registerDataSetObserver(counter);
+        clearables(1);
+        assertEquals(0, heard[0]);
+        assertEquals(1, pager.adapter.getCount());
+    }
+
+    @Test
+    public void scrollingKeepsOneTimeHolderPerRowInTheList() throws Exception {
+        clearables(30);
+        lay(page, 300);
+        for (int i = 0; i < 5; i++) {
+            f4.scrollListBy(5000);
+            f4.scrollListBy(-5000);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        Field holders = SwipeAdapterBase.class.getDeclaredField("holders");
+        holders.setAccessible(true);
+        assertEquals(f4.getChildCount(), ((List<?>) holders.get(f4.getAdapter())).size());
     }
 
     @Test
