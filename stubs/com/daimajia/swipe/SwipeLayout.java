@@ -19,12 +19,12 @@ public class SwipeLayout extends FrameLayout {
     public enum Status { Open, Close, Middle }
 
     // told each time a drag opens the layout
-    public interface g {
-        void a(SwipeLayout layout);
+    public interface SwipeListener {
+        void onOpen(SwipeLayout layout);
     }
 
     private final EnumMap<DragEdge, View> dragViews = new EnumMap<DragEdge, View>(DragEdge.class);
-    private final ArrayList<g> listeners = new ArrayList<g>();
+    private final ArrayList<SwipeListener> listeners = new ArrayList<SwipeListener>();
     private final int touchSlop;
     private boolean leftSwipeEnabled = true;
     private boolean rightSwipeEnabled = true;
@@ -67,7 +67,7 @@ public class SwipeLayout extends FrameLayout {
         return dragEdge;
     }
 
-    public void a(g listener) {
+    public void addSwipeListener(SwipeListener listener) {
         listeners.add(listener);
     }
 
@@ -80,8 +80,8 @@ public class SwipeLayout extends FrameLayout {
         getSurface().setTranslationX(edgeOffset(edge));
         status = Status.Open;
         dragEdge = edge;
-        for (g listener : listeners) {
-            listener.a(this);
+        for (SwipeListener listener : listeners) {
+            listener.onOpen(this);
         }
     }
 

@@ -33,7 +33,7 @@ public class AdView extends FrameLayout {
         });
     }
 
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         // the placeholder is added once and shown again on later loads
         if (placeholder == null) {
             placeholder = new TextView(getContext());

@@ -65,7 +65,7 @@ public final class AdBannerController {
                 adContainer.setVisibility(View.VISIBLE);
                 AdView mAdView = (AdView) adContainer.findViewById(R.id.c6);
 
-                mAdView.a(new AdRequest.AdRequestBuilder().build());
+                mAdView.loadAd(new AdRequest.AdRequestBuilder().build());
             }
         } else {
             adContainer.setVisibility(View.GONE);

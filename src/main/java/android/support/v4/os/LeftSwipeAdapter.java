@@ -22,9 +22,9 @@ public final class LeftSwipeAdapter extends SwipeAdapterBase {
 
     @Override
     protected final void bindSwipeActions(final SwipeLayout layout, final int position, final NotificationData data) {
-        layout.a(new SwipeLayout.g() {
+        layout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
-            public final void a(SwipeLayout swipeLayout) {
+            public final void onOpen(SwipeLayout swipeLayout) {
                 SwipeLayout.DragEdge dragEdge = swipeLayout.getDragEdge();
 
                 // only the left drag edge triggers an action

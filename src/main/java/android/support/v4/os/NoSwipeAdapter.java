@@ -33,9 +33,9 @@ public final class NoSwipeAdapter extends SwipeAdapterBase {
     @Override
     protected final void bindSwipeActions(SwipeLayout layout, int position, final NotificationData data) {
         // no swipe action
-        layout.a(new SwipeLayout.g() {
+        layout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
-            public final void a(SwipeLayout swipeLayout) {
+            public final void onOpen(SwipeLayout swipeLayout) {
                 // ignore swipe
             }
         });

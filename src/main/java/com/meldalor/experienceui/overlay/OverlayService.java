@@ -730,7 +730,7 @@ public class OverlayService extends Service implements StateListener
         
         adContainer = (LinearLayout) bottomPanel.findViewById(R.id.da);
         AdView adView = (AdView) adContainer.findViewById(R.id.c6);
-        adView.a(new AdRequest.AdRequestBuilder().build());
+        adView.loadAd(new AdRequest.AdRequestBuilder().build());
         
         final AdBannerController controller = new AdBannerController(adContainer);
         
