@@ -8,7 +8,7 @@ public class AbstractAdViewAdapter {
 
     // takes the metadata handed on by the forwarder
     public interface MetadataReceiver {
-        void zzc(Bundle metadata);
+        void receiveMetadata(Bundle metadata);
     }
 
     // gives the current metadata
@@ -19,11 +19,11 @@ public class AbstractAdViewAdapter {
     public MetadataReceiver metadataReceiver;
     public MetadataSource metadataSource;
 
-    public static MetadataReceiver zza(AbstractAdViewAdapter adapter) {
+    public static MetadataReceiver getMetadataReceiver(AbstractAdViewAdapter adapter) {
         return adapter.metadataReceiver;
     }
 
-    public static MetadataSource zzb(AbstractAdViewAdapter adapter) {
+    public static MetadataSource getMetadataSource(AbstractAdViewAdapter adapter) {
         return adapter.metadataSource;
     }
 }

@@ -16,10 +16,10 @@ public final class AdapterMetadataForwarder extends AdListenerBase {
     public final void onAdMetadataChanged() {
         // Both accessors must be non-null, or the change is dropped. Metadata is read when
         // notified, not cached.
-        if (AbstractAdViewAdapter.zzb(adapter) != null) {
-            if (AbstractAdViewAdapter.zza(adapter) != null) {
-                Bundle adMetadata = AbstractAdViewAdapter.zzb(adapter).getAdMetadata();
-                AbstractAdViewAdapter.zza(adapter).zzc(adMetadata);
+        if (AbstractAdViewAdapter.getMetadataSource(adapter) != null) {
+            if (AbstractAdViewAdapter.getMetadataReceiver(adapter) != null) {
+                Bundle adMetadata = AbstractAdViewAdapter.getMetadataSource(adapter).getAdMetadata();
+                AbstractAdViewAdapter.getMetadataReceiver(adapter).receiveMetadata(adMetadata);
             }
         }
     }
