@@ -28,17 +28,17 @@ public class ExperienceApplication extends Application {
 
     // members
     private ArrayList<StateListener> listeners = new ArrayList<StateListener>();
-    private ClockTextUpdater tracker;
-    private NotificationTracker notifier;
-    private NotificationListener configuration;
+    private ClockTextUpdater clockUpdater;
+    private NotificationTracker notificationTracker;
+    private NotificationListener notificationListener;
 
     @Override
     public void onCreate() {
         super.onCreate();
 
         // the clock updater registers itself as a listener
-        tracker = new ClockTextUpdater(this);
-        notifier = new NotificationTracker(this);
+        clockUpdater = new ClockTextUpdater(this);
+        notificationTracker = new NotificationTracker(this);
         // keeps rescheduling its own check, so no reference is needed
         new ReminderNotifier(this);
 
@@ -77,22 +77,22 @@ public class ExperienceApplication extends Application {
         listeners.remove(listener);
     }
 
-    public ClockTextUpdater getTracker() {
-        return tracker;
+    public ClockTextUpdater getClockUpdater() {
+        return clockUpdater;
     }
 
-    public NotificationTracker getNotifier() {
-        return notifier;
+    public NotificationTracker getNotificationTracker() {
+        return notificationTracker;
     }
 
     /**
      * The connected notification listener service, null until it connects.
      */
-    public NotificationListener getConfiguration() {
-        return configuration;
+    public NotificationListener getNotificationListener() {
+        return notificationListener;
     }
 
-    public void setConfiguration(NotificationListener configuration) {
-        this.configuration = configuration;
+    public void setNotificationListener(NotificationListener notificationListener) {
+        this.notificationListener = notificationListener;
     }
 }

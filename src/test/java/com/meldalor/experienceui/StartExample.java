@@ -61,10 +61,10 @@ public class StartExample {
         listener.onNotificationPosted(post(2, "Music", "Now playing", true));
         shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
 
-        for (NotificationData data : app.getNotifier().getClearableNotifications()) {
+        for (NotificationData data : app.getNotificationTracker().getClearableNotifications()) {
             System.out.println("clearable: " + data.getTitle() + " / " + data.getText());
         }
-        for (NotificationData data : app.getNotifier().getOngoingNotifications()) {
+        for (NotificationData data : app.getNotificationTracker().getOngoingNotifications()) {
             System.out.println("ongoing: " + data.getTitle() + " / " + data.getText());
         }
 

@@ -24,7 +24,7 @@ public final class NotificationPagerAdapter extends android.support.v4.view.Page
     private Context context;
     private ExperienceApplication controller;
     private OverlayService actionDispatcher;
-    ClockTextUpdater textStyler;
+    ClockTextUpdater clockUpdater;
     NotificationTracker itemProvider;
     SwipeAdapterBase adapter;
 
@@ -37,8 +37,8 @@ public final class NotificationPagerAdapter extends android.support.v4.view.Page
         controller.addListener(this);
 
         // get interfaces
-        textStyler = controller.getTracker();
-        itemProvider = controller.getNotifier();
+        clockUpdater = controller.getClockUpdater();
+        itemProvider = controller.getNotificationTracker();
 
         // initialize list adapter
         adapter = new LeftSwipeAdapter(context, itemProvider.getClearableNotifications(), controller, actionDispatcher);
@@ -91,10 +91,10 @@ public final class NotificationPagerAdapter extends android.support.v4.view.Page
                 View topHeader = root.findViewById(R.id.d7);
 
                 TextView title = ((TextView) topHeader.findViewById(R.id.dm));
-                textStyler.addLiteralView(title, PackedStrings.getString(161));
+                clockUpdater.addLiteralView(title, PackedStrings.getString(161));
 
                 TextView date = ((TextView) topHeader.findViewById(R.id.dn));
-                textStyler.addResourceView(date, Labels.TEXT_LABEL);
+                clockUpdater.addResourceView(date, Labels.TEXT_LABEL);
 
                 pageList = ((ListView) root.findViewById(R.id.f4));
 

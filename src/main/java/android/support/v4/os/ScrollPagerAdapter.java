@@ -32,7 +32,7 @@ public final class ScrollPagerAdapter extends android.support.v4.view.PagerAdapt
         this.context = context;
         this.controller = controller;
         this.actionDispatcher = actionDispatcher;
-        itemProvider = controller.getNotifier();
+        itemProvider = controller.getNotificationTracker();
 
         // initialize list adapters
         rightAdapter = new RightSwipeAdapter(context, itemProvider.getClearableNotifications(),
@@ -110,8 +110,8 @@ public final class ScrollPagerAdapter extends android.support.v4.view.PagerAdapt
                 TextView date = (TextView) root.findViewById(R.id.ep);
                 // Each new instance of page 0 registers its two label views with the tracker
                 // again.
-                controller.getTracker().addResourceView(dateTime, Labels.FIRST_LABEL);
-                controller.getTracker().addResourceView(date, Labels.SECOND_LABEL);
+                controller.getClockUpdater().addResourceView(dateTime, Labels.FIRST_LABEL);
+                controller.getClockUpdater().addResourceView(date, Labels.SECOND_LABEL);
                 break;
             case 1:
                 listView = (ListView) root.findViewById(R.id.em);

@@ -228,7 +228,7 @@ public abstract class SwipeAdapterBase extends BaseAdapter implements StateListe
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    controller.getConfiguration().cancelNotification(data.getKey());
+                    controller.getNotificationListener().cancelNotification(data.getKey());
                 }
             });
             ViewUtils.removeView(newItemView.findViewById(R.id.e2));

@@ -65,7 +65,7 @@ public class OverlayService extends Service implements StateListener
     private ArrayList<TextView> tintedTexts = new ArrayList<TextView>();
     
     LinearLayout adContainer;
-    ClockTextUpdater textHelper;
+    ClockTextUpdater clockUpdater;
     private LinearLayout starContainer;
     private final View[] stars = new View[5];
     private int selectedStars = 0;
@@ -184,7 +184,7 @@ public class OverlayService extends Service implements StateListener
         toggle.setBackground(bg);
     }
     
-    NotificationTracker settings;
+    NotificationTracker notificationTracker;
     Context mContext;
     ExperienceApplication app;
     
@@ -317,14 +317,14 @@ public class OverlayService extends Service implements StateListener
         
         loadAnimations();
         
-        settings = app.getNotifier();
+        notificationTracker = app.getNotificationTracker();
         
         dispatcher = new ActionTrigger();
         // The dispatcher is registered with the application before this service.
         app.addListener(dispatcher);
         app.addListener(this);
         
-        textHelper = app.getTracker();
+        clockUpdater = app.getClockUpdater();
     }
     
     private void loadAnimations() 
@@ -474,7 +474,7 @@ public class OverlayService extends Service implements StateListener
         });
         
         final TextView clockView = (TextView) topPanel.findViewById(R.id.di);
-        textHelper.addLiteralView(clockView, PackedStrings.getString(117));
+        clockUpdater.addLiteralView(clockView, PackedStrings.getString(117));
         
         tintedTexts.add(countText);
         tintedTexts.add(clockView);

@@ -14,16 +14,16 @@ public class NotificationListener extends NotificationListenerService {
     @Override
     public void onListenerConnected() {
         super.onListenerConnected();
-        ((ExperienceApplication) getApplication()).setConfiguration(this);
+        ((ExperienceApplication) getApplication()).setNotificationListener(this);
     }
 
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
-        ((ExperienceApplication) getApplication()).getNotifier().onNotificationPosted(sbn);
+        ((ExperienceApplication) getApplication()).getNotificationTracker().onNotificationPosted(sbn);
     }
 
     @Override
     public void onNotificationRemoved(StatusBarNotification sbn) {
-        ((ExperienceApplication) getApplication()).getNotifier().onNotificationRemoved(sbn);
+        ((ExperienceApplication) getApplication()).getNotificationTracker().onNotificationRemoved(sbn);
     }
 }

@@ -44,7 +44,7 @@ public class ClockAndAdTest {
 
     @Test
     public void labelsShowOwnPatternRefreshedOnTickAndState4Only() {
-        ClockTextUpdater clock = app.getTracker();
+        ClockTextUpdater clock = app.getClockUpdater();
         Calendar old = Calendar.getInstance();
         old.set(2000, Calendar.JANUARY, 1, 9, 5);
         // a fixed past time, so a tick that keeps the old calendar shows
@@ -76,8 +76,8 @@ public class ClockAndAdTest {
         TextView gone = new TextView(app), kept = new TextView(app);
         root.addView(gone);
         root.addView(kept);
-        app.getTracker().addLiteralView(gone, "yyyy");
-        app.getTracker().addLiteralView(kept, "yyyy");
+        app.getClockUpdater().addLiteralView(gone, "yyyy");
+        app.getClockUpdater().addLiteralView(kept, "yyyy");
         root.removeView(gone);
         gone.setText("x");
         kept.setText("x");

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCaptureTest {
     private final ExperienceApplication app = (ExperienceApplication) RuntimeEnvironment.getApplication();
-    private final NotificationTracker t = app.getNotifier();
+    private final NotificationTracker t = app.getNotificationTracker();
     private final String pkg = app.getPackageName();
 
     private Notification.Builder n(String title, String text, long when, boolean ongoing) {

@@ -75,7 +75,7 @@ public class PagerTest {
         String p = app.getPackageName();
         StatusBarNotification s = new StatusBarNotification(p, p, id, null, Process.myUid(), 0, 0, n,
                 Process.myUserHandle(), n.when);
-        app.getNotifier().onNotificationPosted(s);
+        app.getNotificationTracker().onNotificationPosted(s);
         return s;
     }
 
@@ -110,7 +110,7 @@ public class PagerTest {
     }
 
     private String fmt(int pattern) {
-        return new SimpleDateFormat(app.getString(pattern), Locale.getDefault()).format(app.getTracker().calendar.getTime());
+        return new SimpleDateFormat(app.getString(pattern), Locale.getDefault()).format(app.getClockUpdater().calendar.getTime());
     }
 
     @Test
