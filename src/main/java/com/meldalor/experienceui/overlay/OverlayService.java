@@ -365,8 +365,8 @@ public class OverlayService extends Service implements StateListener
         }
     }
     
-    ImageView modeToggle;
-    ImageView altToggle;
+    ImageView wifiToggle;
+    ImageView rotateToggle;
     
     private void createPagerOverlay() 
     {
@@ -537,21 +537,19 @@ public class OverlayService extends Service implements StateListener
         bottomSlider.setTop(-screenHeight);
         bottomSlider.setVisibility(View.INVISIBLE);
         
-        Object listener = new View.OnTouchListener() 
+        View.OnTouchListener listener = new View.OnTouchListener() 
         {
             @Override
             public final boolean onTouch(View view, MotionEvent event) 
             {
-                // Masking with 255 (MotionEvent.ACTION_MASK) drops the pointer index, so 0, 1 and
-                // 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
-                switch (event.getAction() & 255)
+                switch (event.getAction() & MotionEvent.ACTION_MASK)
                 {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         startY = event.getRawY();   
                         prevY = event.getRawY();
                         break;
-                    case 1:
-                        stopDrag = false;
+                    case MotionEvent.ACTION_UP:
+                        dragging = false;
                         endY = event.getRawY();
                         
                         // A release only counts as a swipe after more than 15 px of travel from
@@ -567,7 +565,7 @@ public class OverlayService extends Service implements StateListener
                             }
                         }
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         currentY = event.getRawY();
                         float d = Math.abs(startY - currentY);
                         
@@ -575,8 +573,8 @@ public class OverlayService extends Service implements StateListener
                         // advances only then, so small jitter never flips it.
                         if (d > 15.0F) 
                         {
-                            if (!stopDrag) 
-                                stopDrag = true;
+                            if (!dragging) 
+                                dragging = true;
                             
                             if (currentY > prevY) 
                             {
@@ -595,7 +593,7 @@ public class OverlayService extends Service implements StateListener
                 return true;
             }
            
-            boolean stopDrag = false;
+            boolean dragging = false;
             float prevY = 0;
             float currentY;
             float startY = 0;
@@ -612,7 +610,7 @@ public class OverlayService extends Service implements StateListener
         LinearLayout center = (LinearLayout) bottomSlider.findViewById(R.id.d8);
         // Only the header carries the swipe listener. The center consumes every touch so it
         // reaches neither the header logic nor panelDragger.
-        header.setOnTouchListener((View.OnTouchListener) listener);
+        header.setOnTouchListener(listener);
         
         View.OnTouchListener noOp = new View.OnTouchListener() 
         {
@@ -666,9 +664,9 @@ public class OverlayService extends Service implements StateListener
         
         bottomPanel.setOnTouchListener(panelDragger);
         
-        ImageView altToggleHandle = (ImageView) bottomPanel.findViewById(R.id.dd);
+        ImageView bottomHandle = (ImageView) bottomPanel.findViewById(R.id.dd);
         // Returning false leaves the touch unconsumed, so it passes on to parent views.
-        altToggleHandle.setOnTouchListener(new View.OnTouchListener() 
+        bottomHandle.setOnTouchListener(new View.OnTouchListener() 
         {
             @Override
             public final boolean onTouch(View view, MotionEvent event) 
@@ -792,48 +790,48 @@ public class OverlayService extends Service implements StateListener
             }
         });
         
-        modeToggle = (ImageView) sidePanel.findViewById(R.id.d0);
-        setToggleIcon(modeToggle, modeFlag);
+        wifiToggle = (ImageView) sidePanel.findViewById(R.id.d0);
+        setToggleIcon(wifiToggle, wifiEnabled);
         
-        modeToggle.setOnClickListener(new View.OnClickListener() 
+        wifiToggle.setOnClickListener(new View.OnClickListener() 
         {
             public void onClick(View v) 
             {
                 // The new value is flipped in memory and stored through ToggleSettings before the message and
                 // icon change.
-                modeFlag = !modeFlag;
-                ToggleSettings.setWifiEnabled(app, modeFlag);
+                wifiEnabled = !wifiEnabled;
+                ToggleSettings.setWifiEnabled(app, wifiEnabled);
                 
-                final String message = PackedStrings.getString(85).concat(modeFlag ? PackedStrings.getString(86) : PackedStrings.getString(87));
+                final String message = PackedStrings.getString(85).concat(wifiEnabled ? PackedStrings.getString(86) : PackedStrings.getString(87));
                 showSideMessage(message);
-                setToggleIcon(modeToggle, modeFlag);
+                setToggleIcon(wifiToggle, wifiEnabled);
             }
         });
         
-        altToggle = (ImageView) sidePanel.findViewById(R.id.d1);
-        setToggleIcon(altToggle, altFlag);
+        rotateToggle = (ImageView) sidePanel.findViewById(R.id.d1);
+        setToggleIcon(rotateToggle, autoRotate);
         
-        altToggle.setOnClickListener(new View.OnClickListener() 
+        rotateToggle.setOnClickListener(new View.OnClickListener() 
         {
             public void onClick(View v) 
             {
-                altFlag = !altFlag;
+                autoRotate = !autoRotate;
                 
                 // The icon changes only if setAutoRotate succeeds. On SecurityException just the error
                 // message is shown; syncToggles reloads both flags from ToggleSettings each time the panel
                 // opens.
                 try 
                 {
-                    ToggleSettings.setAutoRotate(app, altFlag);
+                    ToggleSettings.setAutoRotate(app, autoRotate);
                     
-                    final String message = PackedStrings.getString(129).concat(altFlag ? PackedStrings.getString(130) : PackedStrings.getString(131));
+                    final String message = PackedStrings.getString(129).concat(autoRotate ? PackedStrings.getString(130) : PackedStrings.getString(131));
                     showSideMessage(message);
-                    setToggleIcon(altToggle, altFlag);
+                    setToggleIcon(rotateToggle, autoRotate);
                 } 
                 catch (SecurityException e) 
                 {
                     // Nothing was stored, so the flag in memory goes back as well.
-                    altFlag = !altFlag;
+                    autoRotate = !autoRotate;
                     final String error = PackedStrings.getString(132);
                     showSideMessage(error);
                 }
@@ -923,16 +921,16 @@ public class OverlayService extends Service implements StateListener
         });
     }
     
-    private boolean modeFlag = false;
-    private boolean altFlag = false;
+    private boolean wifiEnabled = false;
+    private boolean autoRotate = false;
     
     private void syncToggles() 
     {
-        modeFlag = ToggleSettings.isWifiEnabled(app);
-        altFlag = ToggleSettings.isAutoRotate(app);
+        wifiEnabled = ToggleSettings.isWifiEnabled(app);
+        autoRotate = ToggleSettings.isAutoRotate(app);
         
-        setToggleIcon(modeToggle, modeFlag);
-        setToggleIcon(altToggle, altFlag);
+        setToggleIcon(wifiToggle, wifiEnabled);
+        setToggleIcon(rotateToggle, autoRotate);
     }
     
     private void showPagerOverlay() 
@@ -1300,8 +1298,8 @@ public class OverlayService extends Service implements StateListener
         sidePanelWidth = ScreenMetrics.width(mContext);
         screenHeight = ScreenMetrics.height(mContext);
         panelHeight = ScreenMetrics.statusBarHeight(mContext);
-        modeFlag = ToggleSettings.isWifiEnabled(app);
-        altFlag = ToggleSettings.isAutoRotate(app);
+        wifiEnabled = ToggleSettings.isWifiEnabled(app);
+        autoRotate = ToggleSettings.isAutoRotate(app);
         // theme is set before the panels are built, because their callbacks read theme.lightText.
         theme = PanelTheme.SOLID;
         
