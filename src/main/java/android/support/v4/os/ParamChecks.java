@@ -8,58 +8,49 @@ public class ParamChecks
     {
     }
 
-    private static void throwParameterNull(String s)
+    private static void throwParameterNull(String paramName)
     {
-        StackTraceElement stacktraceelement = Thread.currentThread().getStackTrace()[3];
-        java.lang.String s1 = stacktraceelement.getClassName();
-        java.lang.String s2 = stacktraceelement.getMethodName();
-        throw removeInternalFrames(new IllegalArgumentException((new StringBuilder()).append("Parameter specified as non-null is null: method ").append(s1).append(".").append(s2).append(", parameter ").append(s).toString()));
+        StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+        String className = caller.getClassName();
+        String methodName = caller.getMethodName();
+        throw removeInternalFrames(new IllegalArgumentException("Parameter specified as non-null is null: method " + className + "." + methodName + ", parameter " + paramName));
     }
 
     // Drops every stack frame up to and including the last one belonging to the given class.
-    private static <T extends Throwable> T trimStackTrace(T t, String s)
+    private static <T extends Throwable> T trimStackTrace(T t, String className)
     {
-        StackTraceElement astacktraceelement[] = t.getStackTrace();
-        int i = astacktraceelement.length;
-        int j = -1;
-        for(int k = 0; k < i; k++)
-            if(s.equals(astacktraceelement[k].getClassName()))
-                j = k;
+        StackTraceElement[] stackTrace = t.getStackTrace();
+        int size = stackTrace.length;
+        int lastIndex = -1;
+        for(int i = 0; i < size; i++)
+            if(className.equals(stackTrace[i].getClassName()))
+                lastIndex = i;
 
-        int l = j + 1;
-        t.setStackTrace((StackTraceElement[])Arrays.copyOfRange(astacktraceelement, l, i));
+        t.setStackTrace(Arrays.copyOfRange(stackTrace, lastIndex + 1, size));
         return t;
     }
 
     private static <T extends Throwable> T removeInternalFrames(T t)
     {
-        return trimStackTrace(t, (android.support.v4.os.ParamChecks.class).getName());
+        return trimStackTrace(t, ParamChecks.class.getName());
     }
 
-    public static void checkNotNull(Object obj, String s)
+    public static void checkNotNull(Object value, String name)
     {
-label0:
-        {
-            if(obj != null)
-                break label0;
-            IllegalStateException throwable = removeInternalFrames(new IllegalStateException((new StringBuilder()).append(s).append(" must not be null").toString()));
-            throw throwable;
-        }
+        if(value == null)
+            throw removeInternalFrames(new IllegalStateException(name + " must not be null"));
     }
 
-    public static void checkParameterNotNull(Object obj, String s)
+    public static void checkParameterNotNull(Object value, String paramName)
     {
-        if(obj == null)
-            throwParameterNull(s);
+        if(value == null)
+            throwParameterNull(paramName);
     }
 
-    public static boolean areEqual(Object obj, Object obj1)
+    public static boolean areEqual(Object first, Object second)
     {
-        boolean flag;
-        if(obj == null)
-            flag = obj1 == null;
-        else
-            flag = obj.equals(obj1);
-        return flag;
+        if(first == null)
+            return second == null;
+        return first.equals(second);
     }
 }

@@ -1,7 +1,6 @@
 package android.support.v4.os;
 
 import java.util.HashSet;
-import java.util.Iterator;
 
 public class StateNode
 {
@@ -12,31 +11,28 @@ public class StateNode
     {
     }
 
-    public final void addChild(StateNode statenode)
+    public final void addChild(StateNode child)
     {
-        children.add(statenode);
+        children.add(child);
     }
 
     public final void activate()
     {
         state = 1;
-        for(Iterator iterator = children.iterator(); iterator.hasNext(); ((StateNode)iterator.next()).onActivate());
+        for(StateNode child : children)
+            child.onActivate();
     }
 
     public final boolean isActive()
     {
-        boolean flag;
-        if(state == 1)
-            flag = true;
-        else
-            flag = false;
-        return flag;
+        return state == 1;
     }
 
     public final void invalidate()
     {
         state = 0;
-        for(Iterator iterator = children.iterator(); iterator.hasNext(); ((StateNode)iterator.next()).invalidate());
+        for(StateNode child : children)
+            child.invalidate();
     }
 
     public void reset()
@@ -47,7 +43,7 @@ public class StateNode
 
     public StateNode()
     {
-        children = new HashSet(2);
+        children = new HashSet<StateNode>(2);
         state = 0;
     }
 }
