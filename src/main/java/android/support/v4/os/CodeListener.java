@@ -4,5 +4,5 @@ public interface CodeListener {
     /**
      * Callback carrying one int code, chosen by the caller.
      */
-    public abstract void onCode(int snackbar);
+    void onCode(int code);
 }

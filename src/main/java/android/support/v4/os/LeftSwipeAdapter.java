@@ -28,7 +28,7 @@ public final class LeftSwipeAdapter extends SwipeAdapterBase {
                 SwipeLayout.DragEdge dragEdge = swipeLayout.getDragEdge();
 
                 // only the left drag edge triggers an action
-                if (!(dragEdge == SwipeLayout.DragEdge.Left)) {
+                if (dragEdge != SwipeLayout.DragEdge.Left) {
                     return;
                 }
 

@@ -95,11 +95,9 @@ public final class NotificationParser {
 
         if (data.getBigContentView() != null) {
             // inflate remote view to check actual content
-            data.setBigContentView(data.getBigContentView());
             view = ViewUtils.inflateRemoteViews(data.getBigContentView(), controller);
         } else if (data.getContentView() != null) {
             // inflate remote view to check actual content
-            data.setContentView(data.getContentView());
             view = ViewUtils.inflateRemoteViews(data.getContentView(), controller);
         }
 

@@ -33,8 +33,8 @@ public final class NotificationTracker implements NotifyListener {
      */
     private static int findInsertIndex(ArrayList<NotificationData> target, Long time) {
         int i = 0;
-        for (NotificationData _n : target) {
-            if (time.compareTo(_n.getTimestamp()) < 0) {
+        for (NotificationData entry : target) {
+            if (time.compareTo(entry.getTimestamp()) < 0) {
                 i++;
             } else {
                 break;
@@ -136,8 +136,8 @@ public final class NotificationTracker implements NotifyListener {
                 // and find no element.
                 target.remove((int) existing);
                 // The timestamp changed, so the entry is reinserted at its new sorted position.
-                int _insertIndex = findInsertIndex(target, data.getTimestamp());
-                target.add(_insertIndex, data);
+                int insertIndex = findInsertIndex(target, data.getTimestamp());
+                target.add(insertIndex, data);
             }
         }
 

@@ -70,7 +70,7 @@ public class SignalStrengthListener extends PhoneStateListener {
      * Maps GSM readings 0..31 to levels 1..5 with integer division. 0 gives 1, 8 gives 2, 16 gives
      * 3, 31 gives 5.
      */
-    private static int gsmToLevel(int signal) { return 1+((signal+0)*4/31); }
+    private static int gsmToLevel(int signal) { return 1 + signal * 4 / 31; }
     private synchronized int getSignalLevel() { return signalLevel; }
     private synchronized String getOperatorName() { return operatorName; }
     private synchronized void stopListening() { telephony.listen(this, PhoneStateListener.LISTEN_NONE); }

@@ -4,5 +4,5 @@ package android.support.v4.os;
  * Receives integer app states; implementations react only to specific values.
  */
 public interface StateListener {
-    public abstract void onStateChanged(int state);
+    void onStateChanged(int state);
 }

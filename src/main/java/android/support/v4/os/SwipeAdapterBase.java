@@ -1,6 +1,7 @@
 package android.support.v4.os;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -159,9 +160,8 @@ public abstract class SwipeAdapterBase extends BaseAdapter implements StateListe
                 View view = ViewUtils.inflateRemoteViews(res, mContext);
                 if (view != null) {
                     if (view.getBackground() == null) {
-                        // Remote views without a background of their own get opaque white (ARGB
-                        // 0xFFFFFFFF).
-                        view.setBackgroundColor(0xFFFFFFFF);
+                        // Remote views without a background of their own get opaque white.
+                        view.setBackgroundColor(Color.WHITE);
                     }
                     newItemView.removeView(newItemView.findViewById(R.id.dw));
                     newItemView.addView(view);

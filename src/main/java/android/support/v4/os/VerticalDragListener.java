@@ -14,8 +14,7 @@ public abstract class VerticalDragListener implements View.OnTouchListener {
         public static final int SETTLING = 2;
         public static final int DRAGGING = 3;
         public static final int RELEASED = 4;
-        private static final int[] ALL_STATES = {1, DragState.SETTLING, DragState.DRAGGING,
-                DragState.RELEASED};
+        private static final int[] ALL_STATES = {IDLE, SETTLING, DRAGGING, RELEASED};
 
         protected DragState() {
         }
